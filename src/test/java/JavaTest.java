@@ -115,7 +115,7 @@ public class JavaTest
     {
         Form menu = (Form) display.getCurrent();
         assertEquals("Меню", menu.getTitle());
-        assertEquals("Добро пожаловать в Mobile Java Editor", menu.getTicker().getString());
+        assertSame(midlet.hello, menu.getTicker());
         assertNotNull(((ImageItem) menu.get(0)).getImage());
         assertEquals("Мобильный редактор яв. За плохой код не бьем:)", text(menu, 1));
     }
