@@ -5,6 +5,7 @@ import javax.microedition.io.Connection;
 import javax.microedition.io.Connector;
 import javax.microedition.io.file.FileConnection;
 import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.AlertType;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
@@ -288,8 +289,10 @@ String cod = new String(impor.getString() + "public class " + classname.getStrin
 // several lines.
 String codeone = new String(impor.getString() + "public class " + classname.getString() + " extends "+extend.getString() + " implements "+implement.getString() + "{ "+privat.getString() + "public void pauseApp(){"+pause.getString() +"} public void destroyApp(boolean b){"+destroy.getString() +"} public void startApp(){"+start.getString() +"} public void commandAction(Command c, Displayable d){"+cmd.getString() +"}}");
 
+FileConnection fc = null;
+OutputStream os = null;
 try{
-  FileConnection fc = (FileConnection) Connector.open("file://" + dirsave.getString()+classname.getString() + ".java");
+  fc = (FileConnection) Connector.open("file://" + dirsave.getString()+classname.getString() + ".java");
   // An existing file is deleted and created again, so new text replaces the old text and is not
   // added to its end.
   if(fc.exists())
@@ -298,12 +301,22 @@ try{
    }
   
          fc.create();
-         OutputStream os = fc.openOutputStream();
+         os = fc.openOutputStream();
           os.write(codeone.getBytes());
            os.close();
            ((Connection) fc).close();
 
-} catch(IOException ioerror){} 
+} catch(IOException ioerror){
+ final Alert error = new Alert("Ошибка", "Файл: "+classname.getString()+ ".java не сохранен", null, AlertType.ERROR);
+ error.setTimeout(Alert.FOREVER);
+ display.setCurrent(error);
+ return;
+} finally {
+ try{
+ if(os != null) os.close();
+ if(fc != null) fc.close();
+ } catch(IOException closeerror){}
+}
 
  final Alert OK = new Alert("Сохранено", "Файл: "+classname.getString()+ ".java сохранен", null,null);
             OK.setTimeout(Alert.FOREVER);
@@ -349,22 +362,34 @@ display.setCurrent(url);
  if (c ==  save)
 {
 
+  FileConnection fc = null;
+  OutputStream os = null;
   try{
-  FileConnection fc = (FileConnection) Connector.open("file://" + url.getString()+".java");
+  fc = (FileConnection) Connector.open("file://" + url.getString()+".java");
   if(fc.exists())
   {
   fc.delete();
    }
   
          fc.create();
-         OutputStream os = fc.openOutputStream();
+         os = fc.openOutputStream();
           // getBytes uses the platform default encoding, so characters outside it may not be
           // written as typed.
           os.write(new String(java.getString()).getBytes());
            os.close();
            ((Connection) fc).close();
 
-} catch(IOException ioerror){} 
+} catch(IOException ioerror){
+ final Alert error = new Alert("Ошибка", "Файл: "+url.getString()+ ".java не сохранен", null, AlertType.ERROR);
+ error.setTimeout(Alert.FOREVER);
+ display.setCurrent(error);
+ return;
+} finally {
+ try{
+ if(os != null) os.close();
+ if(fc != null) fc.close();
+ } catch(IOException closeerror){}
+}
 
  final Alert OK = new Alert("Сохранено", "Файл: "+url.getString()+ ".java сохранен", null,null);
             OK.setTimeout(Alert.FOREVER);

@@ -110,6 +110,15 @@ public class JavaTest
         assertEquals(text, new String(Files.readAllBytes(file.toPath())));
     }
 
+    /** Saves into a folder that is not there, then dismisses the alert. */
+    void assertNotSaved(Command save, String name) throws Exception
+    {
+        Alert alert = (Alert) open(save);
+        assertEquals("Ошибка", alert.getTitle());
+        assertEquals("Файл: " + name + " не сохранен", alert.getString());
+        open(Alert.DISMISS_COMMAND);
+    }
+
     @Test
     public void startShowsTheMenu()
     {
@@ -234,6 +243,9 @@ public class JavaTest
         File file = oldFile("Hello.java");
         open(midlet.nwpc);
         fillTemplate();
+        midlet.dirsave.setString("/e:/missing/");
+        assertNotSaved(midlet.ok, "Hello.java");
+        midlet.dirsave.setString("/e:/other/");
         assertSaved(midlet.ok, "Hello.java", file, "import a.*;public class Hello extends MIDlet implements CommandListener{ int n;public void pauseApp(){p();}"
                 + " public void destroyApp(boolean b){d();} public void startApp(){s();}"
                 + " public void commandAction(Command c, Displayable d){c();}}");
@@ -282,7 +294,9 @@ public class JavaTest
         editor.setString("class A\n{\n}");
         TextBox path = (TextBox) open(midlet.cont);
         assertEquals("Сохранить в", path.getTitle());
-        path.setString(path.getString() + "A");
+        path.setString("/e:/missing/A");
+        assertNotSaved(midlet.save, "/e:/missing/A.java");
+        path.setString("/e:/other/A");
         assertSaved(midlet.save, "/e:/other/A.java", file, "class A\n{\n}");
     }
 }
