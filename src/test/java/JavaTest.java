@@ -294,9 +294,10 @@ public class JavaTest
         editor.setString("class A\n{\n}");
         TextBox path = (TextBox) open(midlet.cont);
         assertEquals("Сохранить в", path.getTitle());
+        String folder = path.getString();
         path.setString("/e:/missing/A");
         assertNotSaved(midlet.save, "/e:/missing/A.java");
-        path.setString("/e:/other/A");
+        path.setString(folder + "A");
         assertSaved(midlet.save, "/e:/other/A.java", file, "class A\n{\n}");
     }
 }
