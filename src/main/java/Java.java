@@ -1,7 +1,6 @@
 import java.io.IOException;
 import java.io.OutputStream;
 
-import javax.microedition.io.Connection;
 import javax.microedition.io.Connector;
 import javax.microedition.io.file.FileConnection;
 import javax.microedition.lcdui.Alert;
@@ -304,7 +303,7 @@ try{
          os = fc.openOutputStream();
           os.write(codeone.getBytes());
            os.close();
-           ((Connection) fc).close();
+           fc.close();
 
 } catch(IOException ioerror){
  final Alert error = new Alert("Ошибка", "Файл: "+classname.getString()+ ".java не сохранен", null, AlertType.ERROR);
@@ -377,7 +376,7 @@ display.setCurrent(url);
           // written as typed.
           os.write(new String(java.getString()).getBytes());
            os.close();
-           ((Connection) fc).close();
+           fc.close();
 
 } catch(IOException ioerror){
  final Alert error = new Alert("Ошибка", "Файл: "+url.getString()+ ".java не сохранен", null, AlertType.ERROR);
