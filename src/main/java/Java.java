@@ -275,7 +275,7 @@ code.setCommandListener(this);
 // in first as typed, so it must already hold full "import ...;" lines. With class "Hello", extends
 // "MIDlet" and an empty implements field, the header reads "public class Hello extends MIDlet
 // implements ".
-String cod = new String(impor.getString() + "public class " + classname.getString() + " extends "+extend.getString() + " implements "+implement.getString() + "\n{\n "+privat.getString() + "\npublic void pauseApp(){"+pause.getString() +"}\n public void destroyApp(boolean b){"+destroy.getString() +"}\n public void startApp(){"+start.getString() +"}\n public void commandAction(Command c, Displayable d){"+cmd.getString() +"}\n}");
+String cod = impor.getString() + "public class " + classname.getString() + " extends "+extend.getString() + " implements "+implement.getString() + "\n{\n "+privat.getString() + "\npublic void pauseApp(){"+pause.getString() +"}\n public void destroyApp(boolean b){"+destroy.getString() +"}\n public void startApp(){"+start.getString() +"}\n public void commandAction(Command c, Displayable d){"+cmd.getString() +"}\n}";
  code.append(cod);
  display.setCurrent(code);
 
@@ -286,7 +286,7 @@ String cod = new String(impor.getString() + "public class " + classname.getStrin
 
 // This single-line form is what is written to the file; the preview only shows it spread over
 // several lines.
-String codeone = new String(impor.getString() + "public class " + classname.getString() + " extends "+extend.getString() + " implements "+implement.getString() + "{ "+privat.getString() + "public void pauseApp(){"+pause.getString() +"} public void destroyApp(boolean b){"+destroy.getString() +"} public void startApp(){"+start.getString() +"} public void commandAction(Command c, Displayable d){"+cmd.getString() +"}}");
+String codeone = impor.getString() + "public class " + classname.getString() + " extends "+extend.getString() + " implements "+implement.getString() + "{ "+privat.getString() + "public void pauseApp(){"+pause.getString() +"} public void destroyApp(boolean b){"+destroy.getString() +"} public void startApp(){"+start.getString() +"} public void commandAction(Command c, Displayable d){"+cmd.getString() +"}}";
 
 FileConnection fc = null;
 OutputStream os = null;
@@ -374,7 +374,7 @@ display.setCurrent(url);
          os = fc.openOutputStream();
           // getBytes uses the platform default encoding, so characters outside it may not be
           // written as typed.
-          os.write(new String(java.getString()).getBytes());
+          os.write(java.getString().getBytes());
            os.close();
            fc.close();
 
