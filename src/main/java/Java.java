@@ -53,7 +53,7 @@ public class Java extends MIDlet implements CommandListener
     Command webc= new Command("На сайт", Command.OK, 1); 
     Command helpc= new Command("Помочь автору", Command.OK, 1); 
     Command exitc= new Command("Выход", Command.OK, 1); 
-    Command writec= new Command("FAQ", Command.OK, 1); 
+    Command faqc= new Command("FAQ", Command.OK, 1); 
     Command ok= new Command("OK", Command.OK, 1); 
     Command back= new Command("Назад", Command.OK, 1); 
     TextField classname= new TextField("Имя классa:","", 9999, TextField.ANY);
@@ -70,7 +70,7 @@ public class Java extends MIDlet implements CommandListener
     Form nwp = new Form("Создание нового");
     Form help= new Form("Помощь автору");
     Form about= new Form("Описание");
-    Form who= new Form("FAQ");
+    Form faq= new Form("FAQ");
     
     
   /**
@@ -94,7 +94,7 @@ public void destroyApp(boolean uncond){}
        main.append(logo);
 main.addCommand(nwpc);
  main.addCommand(aboutc);
-main.addCommand(writec);
+main.addCommand(faqc);
  main.addCommand(helpc);
 main.addCommand(webc);
  main.addCommand(hidec);
@@ -166,7 +166,7 @@ about.addCommand(back);
        main.append(logo);
 main.addCommand(nwpc);
  main.addCommand(aboutc);
-main.addCommand(writec);
+main.addCommand(faqc);
  main.addCommand(helpc);
 main.addCommand(webc);
  main.addCommand(hidec);
@@ -217,14 +217,14 @@ help.setCommandListener(this);
 
   }
   
-  if (c == writec )
+  if (c == faqc )
 {
-who.deleteAll();
-who.addCommand(back);
-who.setCommandListener(this);
-who.append("Маленький ФАК");
-who.append("\nЕсть два варианта создания прог - по шаблону, и по своему. По шаблону ты заполняешь необходимые поля, а в варианте, где по своему - полностью код пишешь сам.\nПрога очень простая, но если есть вопросы, шлем мне на мыло, либо ищем тему по данной проге на waper.ru");
-display.setCurrent(who);
+faq.deleteAll();
+faq.addCommand(back);
+faq.setCommandListener(this);
+faq.append("Маленький ФАК");
+faq.append("\nЕсть два варианта создания прог - по шаблону, и по своему. По шаблону ты заполняешь необходимые поля, а в варианте, где по своему - полностью код пишешь сам.\nПрога очень простая, но если есть вопросы, шлем мне на мыло, либо ищем тему по данной проге на waper.ru");
+display.setCurrent(faq);
 
   }
   

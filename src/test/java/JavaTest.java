@@ -138,7 +138,7 @@ public class JavaTest
         assertNotSame(first, menu);
         assertEquals("Меню", menu.getTitle());
         assertEquals(2, menu.size());
-        open(midlet.writec);
+        open(midlet.faqc);
     }
 
     @Test
@@ -152,7 +152,7 @@ public class JavaTest
     @Test
     public void faqOpensTheFaq() throws Exception
     {
-        Form faq = (Form) open(midlet.writec);
+        Form faq = (Form) open(midlet.faqc);
         assertEquals("FAQ", faq.getTitle());
         assertEquals("Маленький ФАК", text(faq, 0));
     }
